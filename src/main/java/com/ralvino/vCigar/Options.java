@@ -36,6 +36,7 @@ public class Options extends Activity {
 		butgirl.setOnClickListener(image_listener);
 		butlegal.setOnClickListener(image_listener);
 		butblunt.setOnClickListener(image_listener);
+		findViewById(R.id.none).setOnClickListener(none_listener);
 		
 	}
 
