@@ -552,7 +552,7 @@ class Panel extends SurfaceView implements SurfaceHolder.Callback {
 					}else{
 						// Before the first reset, the ash is burn_len rows high while that fits in
 						// the ash bitmap; after that the last crop is kept.
-						if(burn_len <= ash.getHeight()){
+						if(old_burn_len == 0 && burn_len <= ash.getHeight()){
 							resized_ash = Bitmap.createBitmap(ash, 0, 0, ash.getWidth(), burn_len, null, false);
 							//cache the first ash height
 							resized_ashLen = resized_ash.getHeight();
@@ -722,7 +722,7 @@ class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		/** Handle to the surface manager object we interact with */
 		private SurfaceHolder _surfaceHolder;
 		private Panel _panel;
-		private boolean _run = false;
+		private volatile boolean _run = false;
 
 		public cig_burn_thread(SurfaceHolder surfaceHolder, Panel panel) {
 			_surfaceHolder = surfaceHolder;

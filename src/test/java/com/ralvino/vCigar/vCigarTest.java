@@ -49,7 +49,8 @@ public class vCigarTest {
 	private static final int UNLIT = 0xFF6B4226, CIGAR = 0xFFA0522D, LIT1 = 0xFFFF8C00, LIT2 = 0xFFFF2000,
 			WRAP2 = 0xFFFF69B4;
 	// ash is drawn with alpha 175: on black when knocked off, on the lit tip under ash1 when on the cigar
-	private static final int ASH = over(0xFF808080, Color.BLACK), ASH_ON_TIP = over(0xFF808080, over(0xFFC0C0C0, LIT1));
+	private static final int ASH = over(0xFF808080, Color.BLACK), ASH_ON_TIP = over(0xFF808080, over(0xFFC0C0C0, LIT1)),
+			ASH_END_ON_TIP = over(0xFF505050, over(0xFFC0C0C0, LIT1));
 
 	private ActivityController<vCigar> controller;
 	private Panel panel;
@@ -186,9 +187,24 @@ public class vCigarTest {
 		assertTrue(leftmost(ASH) > tip + 40);
 		assertEquals(-1, leftmost(ASH_ON_TIP));
 		// off the screen after 18 frames, then back on the tip
-		frames(30);
+		assertEquals(17, framesUntilAshIsBack());
 		assertEquals(-1, leftmost(ASH));
 		assertEquals(tip, leftmost(ASH_ON_TIP));
+
+		// knocked off again at once, it comes back only as long as it grew meanwhile, its dark end showing
+		tap();
+		assertEquals(20, framesUntilAshIsBack());
+		assertEquals(tip, leftmost(ASH_END_ON_TIP));
+	}
+
+	private int framesUntilAshIsBack() {
+		for (int i = 1; i <= 30; i++) {
+			frames(1);
+			if (leftmost(ASH_ON_TIP) == screen.getWidth() / 2 - 20) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	@Test
