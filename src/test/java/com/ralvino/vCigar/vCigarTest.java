@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -122,15 +123,20 @@ public class vCigarTest {
 		return screen.getPixel(screen.getWidth() / 2, screen.getHeight() - 1);
 	}
 
-	// frames drawn until an unlit cigar stands again
-	private int framesToBurnOut() {
+	// frames drawn until the condition holds, or -1 if it doesn't within 2000
+	private int framesUntil(BooleanSupplier condition) {
 		for (int i = 1; i <= 2000; i++) {
 			frames(1);
-			if (foot() == UNLIT) {
+			if (condition.getAsBoolean()) {
 				return i;
 			}
 		}
 		return -1;
+	}
+
+	// frames drawn until an unlit cigar stands again
+	private int framesToBurnOut() {
+		return framesUntil(() -> foot() == UNLIT);
 	}
 
 	private static boolean drawing() {
@@ -187,24 +193,14 @@ public class vCigarTest {
 		assertTrue(leftmost(ASH) > tip + 40);
 		assertEquals(-1, leftmost(ASH_ON_TIP));
 		// off the screen after 18 frames, then back on the tip
-		assertEquals(17, framesUntilAshIsBack());
+		assertEquals(17, framesUntil(() -> leftmost(ASH_ON_TIP) == tip));
 		assertEquals(-1, leftmost(ASH));
 		assertEquals(tip, leftmost(ASH_ON_TIP));
 
 		// knocked off again at once, it comes back only as long as it grew meanwhile, its dark end showing
 		tap();
-		assertEquals(20, framesUntilAshIsBack());
+		assertEquals(20, framesUntil(() -> leftmost(ASH_ON_TIP) == tip));
 		assertEquals(tip, leftmost(ASH_END_ON_TIP));
-	}
-
-	private int framesUntilAshIsBack() {
-		for (int i = 1; i <= 30; i++) {
-			frames(1);
-			if (leftmost(ASH_ON_TIP) == screen.getWidth() / 2 - 20) {
-				return i;
-			}
-		}
-		return -1;
 	}
 
 	@Test
