@@ -47,7 +47,7 @@ public class Options extends Activity {
 			Intent intent = getIntent();
 			intent.putExtra("returnedData", selected);
 			setResult(RESULT_OK, intent);
-			finsihMeth();
+			finishMeth();
 
 		}
 	};
@@ -60,7 +60,7 @@ public class Options extends Activity {
 			Intent intent = getIntent();
 			intent.putExtra("returnedData", selected);
 			setResult(RESULT_OK, intent);
-			finsihMeth();
+			finishMeth();
 
 		}
 	};
@@ -75,12 +75,12 @@ public class Options extends Activity {
 			Intent intent = getIntent();
 			intent.putExtra("returnedData", selected);
 			setResult(RESULT_OK, intent);
-			finsihMeth();
+			finishMeth();
 
 		}
 	};
 
-	private void finsihMeth() {
+	private void finishMeth() {
 		this.finish();
 
 	}
