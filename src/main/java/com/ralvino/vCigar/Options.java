@@ -26,11 +26,11 @@ public class Options extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.options);
-		ImageView butgeneric = (ImageView) findViewById(R.id.ImageView01);
-		ImageView butboy = (ImageView) findViewById(R.id.ImageView02);
-		ImageView butgirl = (ImageView) findViewById(R.id.ImageView03);
-		ImageView butlegal = (ImageView) findViewById(R.id.ImageView04);
-		ImageView butblunt = (ImageView) findViewById(R.id.ImageView05);
+		ImageView butgeneric = findViewById(R.id.ImageView01);
+		ImageView butboy = findViewById(R.id.ImageView02);
+		ImageView butgirl = findViewById(R.id.ImageView03);
+		ImageView butlegal = findViewById(R.id.ImageView04);
+		ImageView butblunt = findViewById(R.id.ImageView05);
 		butgeneric.setOnClickListener(image_listener);
 		butboy.setOnClickListener(image_listener);
 		butgirl.setOnClickListener(image_listener);
@@ -69,7 +69,7 @@ public class Options extends Activity {
 		public void onClick(View v) {
 			// Each image's tag must be a String holding an integer; a missing or non-numeric tag
 			// makes the click throw.
-			int selected = Integer.parseInt((String) ((ImageView) v).getTag());
+			int selected = Integer.parseInt((String) v.getTag());
 			// The intent that started this screen is reused as the result, so its original extras
 			// also go back to the caller.
 			Intent intent = getIntent();
