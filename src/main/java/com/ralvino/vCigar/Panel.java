@@ -208,9 +208,6 @@ class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		 * PROCESS USER TOUCHSCREEN SELECTION
 		 * 
 		 */
-		int x = (int)event.getX();
-		int y = (int)event.getY();
-
 		// Process Touch EVENTS
 		if(STATE_START){
 			STATE_START = false;
@@ -558,7 +555,6 @@ class Panel extends SurfaceView implements SurfaceHolder.Callback {
 							resized_ashLen = resized_ash.getHeight();
 						}
 						if(ashFall[i]){							
-							RectF initialRect = new RectF();
 							c.drawBitmap(resized_ash, ashFallX[i], ashStart[i], betaPaint);
 							c.drawBitmap(ash3b,  ashFallX[i],ashStart[i]+resized_ash.getHeight(),betaPaint);
 						} else {
@@ -596,7 +592,7 @@ class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		if(burn_timer >= prevburnSpeed){
 			burn_len++;
 			//reset size
-			burn_timer = 00;
+			burn_timer = 0;
 		} else {
 			burn_timer++;
 		}
