@@ -425,7 +425,7 @@ class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		}		
 		c.drawBitmap(lit1, ScreenCenterX, cigEndLoc - lit1.getHeight()/1.5f  , null);
 		//burn speed for this frame
-		float prevburnSpeed = burnSpeed;
+		float frameBurnSpeed = burnSpeed;
 
 
 		//cherry draw concept
@@ -452,7 +452,7 @@ class Panel extends SurfaceView implements SurfaceHolder.Callback {
 				c.drawBitmap(lit2, ScreenCenterX, cigEndLoc - lit1.getHeight()/1.5f  , null);
 
 				//Increase the burn speed
-				prevburnSpeed -=2;
+				frameBurnSpeed -=2;
 			}//if
 		}//Mic State
 		//Dynamic Ash Tip, burn_len < 10 indicates first couple ash's need to be big
@@ -589,7 +589,7 @@ class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		smoking.drawBitmap(c, cigEndLoc);
 
 		//count			
-		if(burn_timer >= prevburnSpeed){
+		if(burn_timer >= frameBurnSpeed){
 			burn_len++;
 			//reset size
 			burn_timer = 0;
